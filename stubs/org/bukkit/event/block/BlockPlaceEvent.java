@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (see README): only what the plug-in and the stand-in server call.
+package org.bukkit.event.block;
+
+import org.bukkit.event.Event;
+
+public class BlockPlaceEvent extends Event {
+}

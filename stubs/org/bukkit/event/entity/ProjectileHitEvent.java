@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API (see README): only what the plug-in and the stand-in server call.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Event;
+
+public class ProjectileHitEvent extends Event {
+
+	private final Projectile projectile;
+
+	public ProjectileHitEvent(Projectile projectile) {
+		this.projectile = projectile;
+	}
+
+	public Projectile getEntity() {
+		return projectile;
+	}
+}

@@ -47,10 +47,8 @@ public class fix implements CommandExecutor{
 					}
 					
 			}, 1L);
-				// Returns inside the loop, so only the first online player gets the hide/show and
-				// the message.
-				return true;	
 			}
+			return true;
 
 
 	}

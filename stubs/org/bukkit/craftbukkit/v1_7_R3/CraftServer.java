@@ -80,7 +80,7 @@ public class CraftServer {
 		}
 	};
 	private final BukkitScheduler scheduler = new BukkitScheduler();
-	private final JavaPlugin plugin;
+	public final JavaPlugin plugin;
 	private boolean running = true;
 	private long now, resume;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API (see README): only what the plug-in and the stand-in server call.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class PlayerInventory {
 
 	private final ItemStack[] slots = new ItemStack[36];
@@ -20,7 +22,7 @@ public class PlayerInventory {
 
 	/** Empties the slots; the armour stays. */
 	public void clear() {
-		java.util.Arrays.fill(slots, null);
+		Arrays.fill(slots, null);
 	}
 
 	public void setHelmet(ItemStack item) {

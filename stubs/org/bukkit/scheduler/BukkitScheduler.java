@@ -23,6 +23,10 @@ public class BukkitScheduler {
 		scheduleSyncDelayedTask(plugin, task, delay);
 	}
 
+	public long getCurrentTick() {
+		return now;
+	}
+
 	public void cancelAllTasks() {
 		tasks.clear();
 	}

@@ -82,7 +82,7 @@ public class CraftServer {
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	public final JavaPlugin plugin;
 	private boolean running = true;
-	private long now, resume;
+	private long resume;
 
 	/** Starts the plug-in that plugin.yml names, with its data in folder/plugins/NAME/. */
 	public CraftServer(File folder, PrintStream out) throws ReflectiveOperationException {
@@ -127,14 +127,13 @@ public class CraftServer {
 
 	/** Takes the console lines that have come in, then runs one tick. */
 	public void tick() {
-		for (String line; running && now >= resume && (line = input.poll()) != null;) {
+		for (String line; running && scheduler.getCurrentTick() >= resume && (line = input.poll()) != null;) {
 			try {
 				console(line.trim());
 			} catch (RuntimeException e) {
 				out.println("Bad console line '" + line + "': " + e);
 			}
 		}
-		now++;
 		for (CraftPlayer p : new ArrayList<CraftPlayer>(moving)) {
 			if (online.contains(p)) {
 				quit(p);
@@ -222,7 +221,7 @@ public class CraftServer {
 		} else if (a[0].equals("show")) {
 			out.println(player(a[1]));
 		} else if (a[0].equals("wait")) {
-			resume = now + Long.parseLong(a[1]);
+			resume = scheduler.getCurrentTick() + Long.parseLong(a[1]);
 		} else if (a[0].equals("stop")) {
 			shutdown();
 		} else {

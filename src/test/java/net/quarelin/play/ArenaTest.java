@@ -51,10 +51,15 @@ public class ArenaTest {
 		return new File(folder, "plugins/1v1/config.yml");
 	}
 
-	/** Ann and Bob in ROUND, 200 ticks after they joined. */
-	private void round() throws Exception {
+	/** A set-up arena, in WAITING. */
+	private void waiting() throws Exception {
 		start(true);
 		ticks(100);
+	}
+
+	/** Ann and Bob in ROUND, 200 ticks after they joined. */
+	private void round() throws Exception {
+		waiting();
 		run("join Ann", "join Bob");
 		ticks(199);
 		assertEquals(Gamestate.ROUND, Gamestate.getCurrentGamestate());
@@ -145,8 +150,7 @@ public class ArenaTest {
 		start(false);
 		assertTrue(run("join Ann").contains("[Ann] " + PREFIX + "§cThis game is waiting for setup!"));
 
-		start(true);
-		ticks(100);
+		waiting();
 		assertEquals("[Ann] " + PREFIX + "§eAnn has joined the game!\n", run("join Ann"));
 		assertEquals("Ann at " + SPAWN1 + ", health 20.0, food 20, level 10, SURVIVAL, slots, armour [null, null, null, null], can't see\n",
 				run("show Ann"));
@@ -155,8 +159,7 @@ public class ArenaTest {
 
 	@Test
 	public void countdownGivesTheKitAndStartsTheRound() throws Exception {
-		start(true);
-		ticks(100);
+		waiting();
 		String out = run("join Ann", "join Bob", "show Bob");
 		assertEquals(Gamestate.ROUND_COUNTDOWN, Gamestate.getCurrentGamestate());
 		assertTrue(out.contains("[Bob] " + PREFIX + "§a10 seconds until the game starts!"));
@@ -171,8 +174,7 @@ public class ArenaTest {
 
 	@Test
 	public void countdownStopsWhenAPlayerLeaves() throws Exception {
-		start(true);
-		ticks(100);
+		waiting();
 		run("join Ann", "join Bob");
 		ticks(50);
 		run("quit Bob");
@@ -184,8 +186,7 @@ public class ArenaTest {
 
 	@Test
 	public void playersStayOnTheirSpawnsDuringTheCountdown() throws Exception {
-		start(true);
-		ticks(100);
+		waiting();
 		assertEquals("Ann stands at world 3.0 65.0 3.0 90.0 0.0\n", run("join Ann", "move Ann 3 65 3").replaceAll("\\[.*\n", ""));
 		assertTrue(run("join Bob", "move Bob 0 65 0", "move Bob -10 66 -10 0 45")
 				.endsWith("Bob stands at " + SPAWN2 + "\nBob stands at world -10.0 66.0 -10.0 0.0 45.0\n"));
@@ -265,8 +266,7 @@ public class ArenaTest {
 
 	@Test
 	public void quitFreesTheSlot() throws Exception {
-		start(true);
-		ticks(100);
+		waiting();
 		run("join Ann");
 		assertEquals("[Ann] " + PREFIX + "§eAnn has left the game!\n", run("quit Ann"));
 		assertTrue(run("join Bob", "show Bob").contains("Bob at " + SPAWN1));

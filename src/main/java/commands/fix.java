@@ -20,7 +20,10 @@ public class fix implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
-		// Casts without a type check, so a console sender throws ClassCastException.
+		// Only a player can be hidden and shown again; the console gets the usage.
+		if (!(sender instanceof Player)) {
+			return false;
+		}
 		Player p = (Player) sender;
 		
 		if (command.getName().equalsIgnoreCase("fix")) {

@@ -18,7 +18,10 @@ public class globalping implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
-		// Unchecked cast; only a Player sender works here.
+		// Only a player has a ping; the console gets the usage.
+		if (!(sender instanceof Player)) {
+			return false;
+		}
 		Player p = (Player) sender;
 		
 		if (!command.getName().equalsIgnoreCase("ping") && !command.getName().equalsIgnoreCase("globalping")) {

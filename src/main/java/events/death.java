@@ -48,23 +48,28 @@ public class death implements Listener{
 			}, 3L);
 			
 			// Killer's remaining health in half-hearts; 13.0 gives floor(13/2) = 6 hearts. Killer
-			// is null if the death was not from a player.
-			double Dhearts = ((Damageable)killer).getHealth();
-            int hearts = (int) Math.floor(Dhearts / 2);
+			// is null if the death was not from a player; then nobody has won.
+			if (killer != null) {
+				double Dhearts = ((Damageable)killer).getHealth();
+                int hearts = (int) Math.floor(Dhearts / 2);
             
-            victim.sendMessage(main.prefix + "§eYour killer §3" + killer.getName() + " §ehad §c" + hearts + "§c§l♥ §eleft!");
-            killer.sendMessage(main.prefix + "§eYou killed §3" + victim.getName() + " §ewith §c" + hearts + "§c§l♥ §eleft!");      
+                victim.sendMessage(main.prefix + "§eYour killer §3" + killer.getName() + " §ehad §c" + hearts + "§c§l♥ §eleft!");
+                killer.sendMessage(main.prefix + "§eYou killed §3" + victim.getName() + " §ewith §c" + hearts + "§c§l♥ §eleft!");      
+			}
 
             // FINISHING at once, so login refuses newcomers and damage is cancelled.
             Gamestate.setGamestate(Gamestate.FINISHING);
             
             Bukkit.broadcastMessage(" ");
-            Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.win").replace("&", "§").replace("%player%", killer.getName()));
+            Bukkit.broadcastMessage(main.prefix + (killer == null ? main.getConfig().getString("Messages.NoWinner").replace("&", "§")
+                    : main.getConfig().getString("Messages.win").replace("&", "§").replace("%player%", killer.getName())));
             Bukkit.broadcastMessage(" ");
             Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.restart").replace("&", "§"));
             
             main.clearInv(victim);
-            main.clearInv(killer);
+            if (killer != null) {
+                main.clearInv(killer);
+            }
             
             // Runs after 200 ticks, about 10 s at 20 ticks per second.
             Bukkit.getScheduler().scheduleSyncDelayedTask(this.main, new Runnable() {

@@ -87,6 +87,8 @@ public class quit implements Listener {
 
         } else {
 
+               Gamestate.setGamestate(Gamestate.FINISHING);
+
                Bukkit.broadcastMessage(" ");
                Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.NoWinner").replace("&", "§"));
                Bukkit.broadcastMessage(" ");

@@ -8,7 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Sync and async tasks alike run on the server's tick they are due, in the order scheduled.
+ * Tasks run on the server's tick they are due, in the order scheduled.
  */
 public class BukkitScheduler {
 
@@ -16,11 +16,7 @@ public class BukkitScheduler {
 	private long now;
 
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.add(new Object[] { now + delay, task });
-	}
-
-	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		scheduleSyncDelayedTask(plugin, task, delay);
+		tasks.add(new Object[] { now + delay, task, plugin });
 	}
 
 	public long getCurrentTick() {
@@ -31,6 +27,10 @@ public class BukkitScheduler {
 		tasks.clear();
 	}
 
+	public void cancelTasks(final JavaPlugin plugin) {
+		tasks.removeIf(t -> t[2] == plugin);
+	}
+
 	public void tick() {
 		now++;
 		List<Object[]> due = new ArrayList<Object[]>();
@@ -39,7 +39,7 @@ public class BukkitScheduler {
 				due.add(t);
 			}
 		}
-		// A task dropped by cancelAllTasks earlier in this tick no longer runs.
+		// A task cancelled earlier in this tick no longer runs.
 		for (Object[] t : due) {
 			if (tasks.remove(t)) {
 				try {

@@ -321,54 +321,54 @@ public class Main extends JavaPlugin implements Listener {
 				players.setLevel(10);
 
 				// Each step checks the player count again when it runs. If it is no longer two,
-				// every pending scheduled task is cancelled, so both players' remaining steps
+				// every pending task of this plug-in is cancelled, so both players' remaining steps
 				// stop. The state returns to WAITING, and this player's level and inventory are
 				// reset.
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.setLevel(9);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 20);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.setLevel(8);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 40);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.setLevel(7);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 60);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.setLevel(6);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
@@ -377,35 +377,35 @@ public class Main extends JavaPlugin implements Listener {
 				}, 80);
 				// At 100 ticks (5 seconds left) the countdown starts sending chat messages as
 				// well. Sounds are added from 3 seconds left onward.
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.sendMessage(prefix + "§a5 seconds until the game starts!");
 							players.setLevel(5);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 100);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
 							players.sendMessage(prefix + "§a4 seconds until the game starts!");
 							players.setLevel(4);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 120);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
@@ -413,14 +413,14 @@ public class Main extends JavaPlugin implements Listener {
 							players.playSound(players.getLocation(), Sound.CHICKEN_EGG_POP, 1, 1);
 							players.setLevel(3);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 140);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
@@ -428,14 +428,14 @@ public class Main extends JavaPlugin implements Listener {
 							players.playSound(players.getLocation(), Sound.CHICKEN_EGG_POP, 1, 1);
 							players.setLevel(2);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
 						}
 					}
 				}, 160);
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
@@ -443,7 +443,7 @@ public class Main extends JavaPlugin implements Listener {
 							players.playSound(players.getLocation(), Sound.CHICKEN_EGG_POP, 1, 1);
 							players.setLevel(1);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);
@@ -452,7 +452,7 @@ public class Main extends JavaPlugin implements Listener {
 				}, 180);
 				// At 200 ticks (10 seconds) the round begins. The level drops to 0 and the
 				// configured start message is shown after the prefix.
-				Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						if (Bukkit.getOnlinePlayers().length == 2) {
@@ -462,7 +462,7 @@ public class Main extends JavaPlugin implements Listener {
 									.replace("&", "§"));
 							players.setLevel(0);
 						} else {
-							Bukkit.getScheduler().cancelAllTasks();
+							Bukkit.getScheduler().cancelTasks(Main.this);
 							Gamestate.setGamestate(Gamestate.WAITING);
 							players.setLevel(10);
 							clearInv(players);

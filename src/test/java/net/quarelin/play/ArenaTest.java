@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_7_R3.CraftServer;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -176,10 +177,15 @@ public class ArenaTest {
 	public void countdownStopsWhenAPlayerLeaves() throws Exception {
 		waiting();
 		run("join Ann", "join Bob");
+		final boolean[] otherPluginsTask = { false };
+		server.getScheduler().scheduleSyncDelayedTask(new JavaPlugin(), () -> otherPluginsTask[0] = true, 100);
 		ticks(50);
 		run("quit Bob");
 		ticks(20);
 		assertEquals(Gamestate.WAITING, Gamestate.getCurrentGamestate());
+		assertFalse(otherPluginsTask[0]);
+		ticks(30);
+		assertTrue(otherPluginsTask[0]);
 		assertFalse(ticks(200).contains("seconds until"));
 		assertTrue(run("show Ann").contains("level 10, SURVIVAL, slots, armour [null, null, null, null]"));
 	}
@@ -262,6 +268,11 @@ public class ArenaTest {
 		ticks(39);
 		assertTrue(server.isRunning());
 		assertEquals("Server stopped\n", ticks(1));
+
+		round();
+		assertTrue(run("cactus Bob 20").contains("[Ann] " + PREFIX + "§cNobody has won the game!\n"));
+		assertEquals(Gamestate.FINISHING, Gamestate.getCurrentGamestate());
+		assertTrue(ticks(239).endsWith("Server stopped\n"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import net.quarelin.play.Gamestate;
 import net.quarelin.play.Main;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -50,8 +49,7 @@ public class death implements Listener{
 			// Killer's remaining health in half-hearts; 13.0 gives floor(13/2) = 6 hearts. Killer
 			// is null if the death was not from a player; then nobody has won.
 			if (killer != null) {
-				double Dhearts = ((Damageable)killer).getHealth();
-                int hearts = (int) Math.floor(Dhearts / 2);
+                int hearts = (int) Math.floor(killer.getHealth() / 2);
             
                 victim.sendMessage(main.prefix + "§eYour killer §3" + killer.getName() + " §ehad §c" + hearts + "§c§l♥ §eleft!");
                 killer.sendMessage(main.prefix + "§eYou killed §3" + victim.getName() + " §ewith §c" + hearts + "§c§l♥ §eleft!");      

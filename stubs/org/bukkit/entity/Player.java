@@ -9,7 +9,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public interface Player extends Damageable, CommandSender {
+public interface Player extends Entity, CommandSender {
+
+	double getHealth();
 
 	World getWorld();
 

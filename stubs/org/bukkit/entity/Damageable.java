@@ -1,7 +1,0 @@
-// Stand-in for the Bukkit API (see README): only what the plug-in and the stand-in server call.
-package org.bukkit.entity;
-
-public interface Damageable extends Entity {
-
-	double getHealth();
-}

@@ -82,7 +82,7 @@ public class death implements Listener{
                 	 }
  				}
  				
- 			} , 4 * 50L);
+ 			} , 200L);
 
              // Shutdown at 240 ticks, 40 ticks after the transfer, so the transfers can go out
              // first.
@@ -93,7 +93,7 @@ public class death implements Listener{
                      Bukkit.shutdown();
                  }
 
-             } , 4 * 60L);
+             } , 240L);
             
             
             

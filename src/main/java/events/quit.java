@@ -74,7 +74,7 @@ public class quit implements Listener {
                     	 }
      				}
      				
-     			} , 4 * 50L);
+     			} , 200L);
 
                  Bukkit.getScheduler().scheduleSyncDelayedTask(this.main, new Runnable() {
 
@@ -83,7 +83,7 @@ public class quit implements Listener {
                          Bukkit.shutdown();
                      }
 
-                 } , 4 * 60L);
+                 } , 240L);
 
         } else {
 
@@ -106,7 +106,7 @@ public class quit implements Listener {
                     	 }
      				}
      				
-     			} , 4 * 50L);
+     			} , 200L);
 
                  Bukkit.getScheduler().scheduleSyncDelayedTask(this.main, new Runnable() {
 
@@ -115,7 +115,7 @@ public class quit implements Listener {
                          Bukkit.shutdown();
                      }
 
-                 } , 4 * 60L);
+                 } , 240L);
 
         }
         

@@ -35,7 +35,7 @@ public class damage implements Listener {
 	}
 	
 	@EventHandler
-	public void onDamage2(EntityDamageByBlockEvent e) {
+	public void onDamageByBlock(EntityDamageByBlockEvent e) {
 		
 		// Repeats the same state check for block-caused damage.
 		if (	Gamestate.getCurrentGamestate() == Gamestate.WAITING ||
@@ -50,7 +50,7 @@ public class damage implements Listener {
 	}
 	
 	@EventHandler
-	public void onDamage3(EntityDamageByEntityEvent e) {
+	public void onDamageByEntity(EntityDamageByEntityEvent e) {
 		
 		if (	Gamestate.getCurrentGamestate() == Gamestate.WAITING ||
 				Gamestate.getCurrentGamestate() == Gamestate.ROUND_COUNTDOWN ||
@@ -64,22 +64,21 @@ public class damage implements Listener {
 		
 
 		// Only player-on-player hits are tracked; other damagers are ignored.
-		if (!(e.getEntity() instanceof Player)
-				|| !(e.getDamager() instanceof Player)) {
-		} else {
+		if (e.getEntity() instanceof Player
+				&& e.getDamager() instanceof Player) {
 			
 			if (Gamestate.getCurrentGamestate() == Gamestate.ROUND) {
 			
 			// Maps victim to last attacker; quit uses this to name the winner when a player leaves
 			// mid-round.
-			Player player1 = (Player) e.getEntity();
-			Player player2 = (Player) e.getDamager();
+			Player victim = (Player) e.getEntity();
+			Player attacker = (Player) e.getDamager();
 
 			
 			// Put alone would replace the entry; the remove makes no difference.
-			if (Main.lastDamage.containsKey(player1))
-				Main.lastDamage.remove(player1);
-			Main.lastDamage.put(player1, player2);
+			if (Main.lastDamage.containsKey(victim))
+				Main.lastDamage.remove(victim);
+			Main.lastDamage.put(victim, attacker);
 			}
 
 		}

@@ -45,18 +45,18 @@ public class quit implements Listener {
         // A player hit by the opponent during the round gives the win to the last attacker.
         if (Main.lastDamage.containsKey(p)) {
 
-               Player player2 = Main.lastDamage.get(p);
+               Player attacker = Main.lastDamage.get(p);
 
                // FINISHING at once blocks new logins and cancels damage.
                Gamestate.setGamestate(Gamestate.FINISHING);
 
                Bukkit.broadcastMessage(" ");
-               Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.win").replace("&", "§").replace("%player%", player2.getName()));
+               Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.win").replace("&", "§").replace("%player%", attacker.getName()));
                Bukkit.broadcastMessage(" ");
                Bukkit.broadcastMessage(main.prefix + main.getConfig().getString("Messages.restart").replace("&", "§"));           
 
                main.clearInv(p); 
-               main.clearInv(player2);
+               main.clearInv(attacker);
                
                
     			// Same timings as death: transfer at 200 ticks, shutdown at 240.

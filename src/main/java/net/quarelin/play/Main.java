@@ -155,24 +155,21 @@ public class Main extends JavaPlugin implements Listener {
 
 	// Reads the ping field of the server-side player handle via reflection
 	public int getPlayerPing(Player player) throws Exception {
-		int ping = 0;
-		@SuppressWarnings("unchecked")
-		Class<Player> craftPlayer = (Class<Player>) Class.forName("org.bukkit.craftbukkit."
+		Class<?> craftPlayer = Class.forName("org.bukkit.craftbukkit."
 				+ getServerVersion() + ".entity.CraftPlayer");
 		Object converted = craftPlayer.cast(player);
 		Method handle = converted.getClass().getMethod("getHandle");
 		Object entityPlayer = handle.invoke(converted);
 		Field pingField = entityPlayer.getClass().getField("ping");
-		ping = pingField.getInt(entityPlayer);
-		return ping;
+		return pingField.getInt(entityPlayer);
 	}
 
 	// Version segment of the server package name, e.g. v1_8_R3, or empty if none
 	public String getServerVersion() {
-		Pattern brand = Pattern.compile("(v|)[0-9][_.][0-9][_.][R0-9]*");
+		Pattern versionPattern = Pattern.compile("(v|)[0-9][_.][0-9][_.][R0-9]*");
 		String pkg = Bukkit.getServer().getClass().getPackage().getName();
 		String version = pkg.substring(pkg.lastIndexOf('.') + 1);
-		if (!brand.matcher(version).matches()) {
+		if (!versionPattern.matcher(version).matches()) {
 			version = "";
 		}
 		return version;
@@ -470,8 +467,6 @@ public class Main extends JavaPlugin implements Listener {
 					}
 				}, 200);
 			}
-		} else {
-			return;
 		}
 	}
 }
